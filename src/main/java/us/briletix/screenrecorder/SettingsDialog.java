@@ -155,6 +155,14 @@ public class SettingsDialog extends DialogFragment {
             view.findViewById(R.id.audio_layout).setVisibility(View.GONE);
         }
 
+        mRateButton = (TextView) view.findViewById(R.id.settings_rate);
+        mRateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rateApp(v);
+            }
+        });
+
         Button saveButton = (Button) view.findViewById(R.id.settings_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
