@@ -34,6 +34,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTheMainScreen() {
+        Constants.PREMIUM = true; // nothing saved: the start reads the flag back to false
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         for (int id : new int[] {R.id.main_record, R.id.main_stop, R.id.main_settings, R.id.main_root}) {
             assertTrue(activity.findViewById(id).isShown());
