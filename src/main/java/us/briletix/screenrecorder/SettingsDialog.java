@@ -129,7 +129,7 @@ public class SettingsDialog extends DialogFragment {
         // Free users see a fixed 30, matching FREE_MAX_DURATION, which MyRecorder uses regardless
         // of the stored value.
         if (Constants.PREMIUM) {
-            mEditDuration.setText("" + mPrefs.getInt(Constants.DURATION_KEY, 30));
+            mEditDuration.setText("" + mPrefs.getInt(Constants.DURATION_KEY, -1));
         } else {
             mEditDuration.setText("30");
             // Without focus the field cannot be edited, so the first tap reaches the click
@@ -168,16 +168,22 @@ public class SettingsDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 Editor editor = mPrefs.edit();
-                editor.putInt(Constants.FRAMERATE_KEY, Integer.parseInt(mEditFramerate.getText().toString()));
-                // Stored with putLong because the bitrate is always read back with getLong. A
-                // value stored with putInt would make getLong throw ClassCastException.
-                editor.putLong(Constants.BITRATE_KEY, Integer.parseInt(mEditBitrate.getText().toString()));
-                editor.putInt(Constants.COUNTDOWN_KEY, Integer.parseInt(mEditCountdown.getText().toString()));
+                // If one of these three is not a number, nothing is saved and the dialog stays open.
+                try {
+                    editor.putInt(Constants.FRAMERATE_KEY, Integer.parseInt(mEditFramerate.getText().toString()));
+                    // Stored with putLong because the bitrate is always read back with getLong. A
+                    // value stored with putInt would make getLong throw ClassCastException.
+                    editor.putLong(Constants.BITRATE_KEY, Integer.parseInt(mEditBitrate.getText().toString()));
+                    editor.putInt(Constants.COUNTDOWN_KEY, Integer.parseInt(mEditCountdown.getText().toString()));
+                }catch(NumberFormatException e){
+                    showToast("Value not valid!");
+                    return;
+                }
                 editor.putBoolean(Constants.NOTIFICATIONS_KEY, mCheckNotifications.isChecked());
                 editor.putBoolean(Constants.AUDIO_KEY, mCheckAudio.isChecked());
                 editor.putBoolean(Constants.FRONTCAMERA_KEY, mCheckFrontcamera.isChecked());
-                // Only the duration parse is guarded. If it fails, the other values are still
-                // committed and the old duration stays.
+                // If the duration parse fails, the other values are still committed and the old
+                // duration stays.
                 try {
                     editor.putInt(Constants.DURATION_KEY, Integer.parseInt(mEditDuration.getText().toString()));
                 }catch(Exception e){

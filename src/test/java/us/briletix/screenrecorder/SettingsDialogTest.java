@@ -92,6 +92,18 @@ public class SettingsDialogTest {
     }
 
     @Test
+    public void clearedFramerateSavesNothingAndKeepsTheDialogOpen() {
+        Dialog dialog = openSettings(Robolectric.setupActivity(MainActivity.class));
+        field(dialog, R.id.settings_edit_framerate).setText("");
+        field(dialog, R.id.settings_edit_bitrate).setText("2");
+        dialog.findViewById(R.id.settings_save).performClick();
+
+        assertEquals("Value not valid!", ShadowToast.getTextOfLatestToast());
+        assertFalse(mPrefs.contains(Constants.BITRATE_KEY));
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void rateOpensTheStoreAppElseItsWebPageElseToast() {
         shadowOf(mApp).checkActivities(true);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
