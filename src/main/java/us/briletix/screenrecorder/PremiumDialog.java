@@ -22,11 +22,10 @@ public class PremiumDialog extends DialogFragment {
 
         Dialog dialog = new Dialog(getActivity());
 
-        View view = null;
         LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());
         // A window feature must be requested before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        view = inflater.inflate(R.layout.premium_dialog, null);
+        View view = inflater.inflate(R.layout.premium_dialog, null);
 
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawableResource(R.color.translucent_white);
@@ -34,7 +33,7 @@ public class PremiumDialog extends DialogFragment {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
 
-        Button okButton = (Button) view.findViewById(R.id.premium_ok);
+        Button okButton = view.findViewById(R.id.premium_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,11 +23,10 @@ public class RootDialog extends DialogFragment {
 
         Dialog dialog = new Dialog(getActivity());
 
-        View view = null;
         LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());
         // This has to come before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        view = inflater.inflate(R.layout.root_dialog, null);
+        View view = inflater.inflate(R.layout.root_dialog, null);
 
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawableResource(R.color.translucent_white);

@@ -79,9 +79,8 @@ public class SettingsDialog extends DialogFragment {
 
         mPrefs = getActivity().getSharedPreferences(Constants.PREFS_KEY, 0);
 
-        View view = null;
         LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());
-        view = inflater.inflate(R.layout.settings_layout, null);
+        View view = inflater.inflate(R.layout.settings_layout, null);
 
         Dialog dialog = new Dialog(getActivity());
 
@@ -93,24 +92,24 @@ public class SettingsDialog extends DialogFragment {
                 WindowManager.LayoutParams.MATCH_PARENT);
 
 
-        mEditFramerate = (EditText) view.findViewById(R.id.settings_edit_framerate);
+        mEditFramerate = view.findViewById(R.id.settings_edit_framerate);
         // These defaults match the readers elsewhere. For example, a bitrate of 8 gives the same
         // value MyRecorder uses when the key is missing.
         mEditFramerate.setText("" + mPrefs.getInt(Constants.FRAMERATE_KEY, 30));
 
-        mEditBitrate = (EditText) view.findViewById(R.id.settings_edit_bitrate);
+        mEditBitrate = view.findViewById(R.id.settings_edit_bitrate);
         mEditBitrate.setText("" + mPrefs.getLong(Constants.BITRATE_KEY, 8));
 
-        mEditCountdown = (EditText) view.findViewById(R.id.settings_edit_countdown);
+        mEditCountdown = view.findViewById(R.id.settings_edit_countdown);
         mEditCountdown.setText("" + mPrefs.getInt(Constants.COUNTDOWN_KEY, 5));
 
-        mCheckNotifications = (CheckBox) view.findViewById(R.id.settings_check_notifications);
+        mCheckNotifications = view.findViewById(R.id.settings_check_notifications);
         mCheckNotifications.setChecked(mPrefs.getBoolean(Constants.NOTIFICATIONS_KEY, true));
 
-        mCheckAudio = (CheckBox) view.findViewById(R.id.settings_check_audio);
-        mCheckAudio.setChecked((mPrefs.getBoolean(Constants.AUDIO_KEY, true)));
+        mCheckAudio = view.findViewById(R.id.settings_check_audio);
+        mCheckAudio.setChecked(mPrefs.getBoolean(Constants.AUDIO_KEY, true));
 
-        mCheckFrontcamera = (CheckBox) view.findViewById(R.id.settings_frontcamera);
+        mCheckFrontcamera = view.findViewById(R.id.settings_frontcamera);
         mCheckFrontcamera.setChecked(mPrefs.getBoolean(Constants.FRONTCAMERA_KEY, true));
 
         if (Constants.PREMIUM) {
@@ -125,7 +124,7 @@ public class SettingsDialog extends DialogFragment {
         }
 
 
-        mEditDuration = (EditText) view.findViewById(R.id.settings_edit_duration);
+        mEditDuration = view.findViewById(R.id.settings_edit_duration);
         // Free users see a fixed 30, matching FREE_MAX_DURATION, which MyRecorder uses regardless
         // of the stored value.
         if (Constants.PREMIUM) {
@@ -155,7 +154,7 @@ public class SettingsDialog extends DialogFragment {
             view.findViewById(R.id.audio_layout).setVisibility(View.GONE);
         }
 
-        mRateButton = (TextView) view.findViewById(R.id.settings_rate);
+        mRateButton = view.findViewById(R.id.settings_rate);
         mRateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +162,7 @@ public class SettingsDialog extends DialogFragment {
             }
         });
 
-        Button saveButton = (Button) view.findViewById(R.id.settings_save);
+        Button saveButton = view.findViewById(R.id.settings_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +204,7 @@ public class SettingsDialog extends DialogFragment {
 
     private void showPremiumAlert() {
         Log.v("Premium","Show Premium Alert");
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle(getString(R.string.buy_premium))
                 .setPositiveButton(getString(R.string.buy_button), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

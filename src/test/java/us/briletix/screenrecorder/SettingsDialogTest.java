@@ -171,7 +171,7 @@ public class SettingsDialogTest {
     }
 
     private static EditText field(Dialog dialog, int id) {
-        return (EditText) dialog.findViewById(id);
+        return dialog.findViewById(id);
     }
 
     /** Lets an installed activity open the address. */
