@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        final SharedPreferences prefs = getSharedPreferences(Constants.PREFS_KEY, 0);
+        final SharedPreferences prefs = getSharedPreferences(Constants.PREFS_KEY, MODE_PRIVATE);
         Constants.PREMIUM = prefs.getBoolean(Constants.PREMIUM_KEY, false);
         mHelper = new IabHelper();
 

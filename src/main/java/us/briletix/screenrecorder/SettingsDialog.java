@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,7 +78,7 @@ public class SettingsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        mPrefs = getActivity().getSharedPreferences(Constants.PREFS_KEY, 0);
+        mPrefs = getActivity().getSharedPreferences(Constants.PREFS_KEY, Context.MODE_PRIVATE);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());
         View view = inflater.inflate(R.layout.settings_layout, null);
@@ -130,7 +131,7 @@ public class SettingsDialog extends DialogFragment {
         if (Constants.PREMIUM) {
             mEditDuration.setText("" + mPrefs.getInt(Constants.DURATION_KEY, -1));
         } else {
-            mEditDuration.setText("30");
+            mEditDuration.setText("" + Constants.FREE_MAX_DURATION);
             // Without focus the field cannot be edited, so the first tap reaches the click
             // listener and opens the purchase prompt.
             mEditDuration.setFocusable(false);
@@ -150,7 +151,7 @@ public class SettingsDialog extends DialogFragment {
         }
 
         // The audio option is hidden below API 21.
-        if (Build.VERSION.SDK_INT<21) {
+        if (Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById(R.id.audio_layout).setVisibility(View.GONE);
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public class MainActivityTest {
     @Test
     public void premiumTimeLimitIsTheStoredDurationOrNone() throws Exception {
         Constants.PREMIUM = true;
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFS_KEY, 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFS_KEY, Context.MODE_PRIVATE);
         prefs.edit().putInt(Constants.DURATION_KEY, 10).putLong(Constants.BITRATE_KEY, 4).commit();
         assertEquals("screenrecord --bit-rate 4000000 --time-limit 10", record(prefs));
         prefs.edit().putInt(Constants.DURATION_KEY, 0).commit();

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -45,7 +46,7 @@ public class SettingsDialogTest {
         Constants.PREMIUM = false;
         Constants.ADS = true;
         mApp = RuntimeEnvironment.getApplication();
-        mPrefs = mApp.getSharedPreferences(Constants.PREFS_KEY, 0);
+        mPrefs = mApp.getSharedPreferences(Constants.PREFS_KEY, Context.MODE_PRIVATE);
     }
 
     @Test
