@@ -233,12 +233,12 @@ public class SettingsDialog extends DialogFragment {
      */
     private void rateApp(View v) {
         Intent aIntent = new Intent(Intent.ACTION_VIEW);
-        //First try to Lunch Native Market for an app
+        //First try to Launch Native Market for an app
         aIntent.setData(Uri.parse("market://details?id=com.record.screen"));
-        if(!MyStartActivity(aIntent)) {
-            //If fails will try to Lunch Web Version of Market for an app
+        if(!tryStartActivity(aIntent)) {
+            //If fails will try to Launch Web Version of Market for an app
             aIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.record.screen"));
-            if(!MyStartActivity(aIntent)) {
+            if(!tryStartActivity(aIntent)) {
                 Toast.makeText(getActivity(), getString(R.string.no_play_store), Toast.LENGTH_SHORT).show();
             }
         }
@@ -247,7 +247,7 @@ public class SettingsDialog extends DialogFragment {
     /**
      * Returns false only when no activity can handle the intent. Other exceptions still propagate.
      */
-    private boolean MyStartActivity(Intent aIntent) {
+    private boolean tryStartActivity(Intent aIntent) {
         try
         {
             startActivity(aIntent);
