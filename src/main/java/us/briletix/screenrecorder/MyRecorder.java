@@ -30,13 +30,12 @@ public class MyRecorder {
                 + " --bit-rate "+(int) prefs.getLong(Constants.BITRATE_KEY, 8) * 1000000
                 + (duration > 0 ? " --time-limit "+duration : "") + " " + fileName + " ";
 
-        Thread t = new Thread() {
+        new Thread() {
             public void run() {
                 ShellUtils.CommandResult res = ShellUtils.execCommand(command, true);
                 Log.d("DEBUG", "res:"+res.errorMsg+"|"+res.successMsg+"|"+res.result);
             }
-        };
-        t.start();
+        }.start();
     }
 
     public static void stopRecording() {

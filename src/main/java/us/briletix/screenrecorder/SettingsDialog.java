@@ -141,8 +141,7 @@ public class SettingsDialog extends DialogFragment {
                     showPremiumAlert();
                 }
             });
-            View layout = view.findViewById(R.id.duration_layout);
-            layout.setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.duration_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPremiumAlert();
